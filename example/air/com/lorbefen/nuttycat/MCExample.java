@@ -1,0 +1,126 @@
+package air.com.lorbefen.nuttycat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The example: does the AIR runtime's part under Robolectric. It starts AppEntry, loads each
+ * extension through the initializer that its extension.xml names, then runs the calls given in
+ * -Dcalls ("name arg ...; name arg ..."), each sent to the extension whose function map has that
+ * name, and prints RETURN name value. An integer argument is an int, true/false a boolean, [a,b] an
+ * array of strings, "123" the string 123, anything else a string. The activities the app starts run as Android would
+ * run them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MCExample {
+
+	@Test
+	public void run() throws Exception {
+		// AsyncTask work runs at once; its result still comes through the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.buildActivity(AppEntry.class).setup();
+
+		Map<String, FREContext> contexts = new HashMap<>();
+		Map<String, FREFunction> functions = new HashMap<>();
+		File[] descriptors = new File("src/main/extensions").listFiles();
+		Arrays.sort(descriptors);
+		for (File dir : descriptors) {
+			String initializer = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dir, "extension.xml"))
+					.getElementsByTagName("initializer").item(0).getTextContent().trim();
+			FREExtension extension = (FREExtension) Class.forName(initializer).getDeclaredConstructor().newInstance();
+			extension.initialize();
+			FREContext context = extension.createContext("");
+			for (Map.Entry<String, FREFunction> function : context.getFunctions().entrySet()) {
+				functions.put(function.getKey(), function.getValue());
+				contexts.put(function.getKey(), context);
+			}
+		}
+
+		for (String call : System.getProperty("calls", "").split(";")) {
+			String[] words = call.trim().split("\\s+");
+			if (words[0].isEmpty()) continue;
+			if (!functions.containsKey(words[0])) throw new IllegalArgumentException("No extension has the function " + words[0]);
+
+			FREObject[] args = new FREObject[words.length - 1];
+			for (int i = 1; i < words.length; i++) {
+				args[i - 1] = toFREObject(words[i]);
+			}
+			FREObject result = functions.get(words[0]).call(contexts.get(words[0]), args);
+			System.out.println("RETURN " + words[0] + " " + describe(result));
+			runAndroid();
+		}
+	}
+
+	// Lets the main looper run, and starts each activity of the app that was asked for meanwhile.
+	private static void runAndroid() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (started.getComponent() != null) {
+				Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static FREObject toFREObject(String word) {
+		if (word.length() > 1 && word.startsWith("\"") && word.endsWith("\"")) return FREObject.newObject(word.substring(1, word.length() - 1));
+		if (word.matches("-?\\d+")) return FREObject.newObject(Integer.parseInt(word));
+		if (word.equals("true") || word.equals("false")) return FREObject.newObject(Boolean.parseBoolean(word));
+		if (!(word.startsWith("[") && word.endsWith("]"))) return FREObject.newObject(word);
+
+		String inside = word.substring(1, word.length() - 1);
+		String[] items = inside.isEmpty() ? new String[0] : inside.split(",");
+		FREArray array = FREArray.newArray(items.length);
+		for (int i = 0; i < items.length; i++) {
+			array.setObjectAt(i, FREObject.newObject(items[i]));
+		}
+		return array;
+	}
+
+	private static String describe(FREObject value) {
+		if (value == null) return "null";
+		if (value instanceof FREArray) {
+			FREArray array = (FREArray) value;
+			List<String> items = new ArrayList<>();
+			for (int i = 0; i < array.getLength(); i++) {
+				items.add(describe(array.getObjectAt(i)));
+			}
+			return items.toString();
+		}
+		try {
+			return String.valueOf(value.getAsBool());
+		} catch (IllegalStateException notBool) {
+			try {
+				return String.valueOf(value.getAsInt());
+			} catch (IllegalStateException notInt) {
+				return value.getAsString();
+			}
+		}
+	}
+}
