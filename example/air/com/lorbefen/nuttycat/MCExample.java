@@ -76,19 +76,18 @@ public class MCExample {
 		}
 	}
 
-	// Lets the main looper run, and starts each activity of the app that was asked for meanwhile.
-	private static void runAndroid() throws Exception {
+	// Lets the main looper run, and starts the activities of the app that were asked for meanwhile.
+	public static void runAndroid() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (started.getComponent() != null) {
-				Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
-			}
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null && started.getComponent() != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	private static FREObject toFREObject(String word) {
+	public static FREObject toFREObject(String word) {
 		if (word.length() > 1 && word.startsWith("\"") && word.endsWith("\"")) return FREObject.newObject(word.substring(1, word.length() - 1));
 		if (word.matches("-?\\d+")) return FREObject.newObject(Integer.parseInt(word));
 		if (word.equals("true") || word.equals("false")) return FREObject.newObject(Boolean.parseBoolean(word));
