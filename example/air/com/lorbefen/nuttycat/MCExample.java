@@ -76,15 +76,21 @@ public class MCExample {
 		}
 	}
 
-	// Lets the main looper run, and starts the activities of the app that were asked for meanwhile.
-	public static void runAndroid() throws Exception {
+	// Lets the main looper run and starts the activities of the app that were asked for meanwhile.
+	// Returns the other intents, which Android hands to other apps (a chooser, the Games screens).
+	public static List<Intent> runAndroid() throws Exception {
+		List<Intent> elsewhere = new ArrayList<>();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null && started.getComponent() != null) {
-			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (started.getComponent() == null) {
+				elsewhere.add(started);
+				continue;
+			}
 			Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return elsewhere;
 	}
 
 	public static FREObject toFREObject(String word) {

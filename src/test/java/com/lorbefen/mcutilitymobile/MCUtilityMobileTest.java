@@ -2,7 +2,6 @@ package com.lorbefen.mcutilitymobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +93,7 @@ public class MCUtilityMobileTest extends AirHostTestCase {
 		Byte[] pixel = { 0x10, 0x20, (byte) 0xF0, (byte) 0xFF };
 		FREBitmapData bitmapData = FREBitmapData.newBitmapData(2, 2, false, pixel);
 		utility.getFunctions().get("mcSocialShareTextLinkImage").call(utility, new FREObject[] { FREObject.newObject("http://x"), FREObject.newObject("Hi "), bitmapData });
+		elsewhere.addAll(MCExample.runAndroid());
 
 		Intent send = sharedIntent();
 		assertEquals("Hi http://x", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -147,11 +147,11 @@ public class MCUtilityMobileTest extends AirHostTestCase {
 	@Test
 	public void shareWithNothingGivenStartsNothing() throws Exception {
 		call("mcSocialShareTextLinkImage");
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(elsewhere.isEmpty());
 	}
 
-	private static Intent sharedIntent() {
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	private Intent sharedIntent() {
+		Intent chooser = elsewhere.get(elsewhere.size() - 1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull(send);

@@ -1,5 +1,7 @@
 package air.com.lorbefen.nuttycat;
 
+import android.content.Intent;
+
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.lorbefen.mcplayservices.MCGooglePlayServicesExtension;
@@ -27,6 +29,8 @@ public abstract class AirHostTestCase {
 
 	protected FREContext playServices;
 	protected FREContext utility;
+	/** The intents the calls handed to other apps, oldest first. */
+	protected final List<Intent> elsewhere = new ArrayList<>();
 	private final PrintStream stdout = System.out;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
@@ -54,7 +58,7 @@ public abstract class AirHostTestCase {
 			args[i] = MCExample.toFREObject(words[i]);
 		}
 		FREObject result = context.getFunctions().get(name).call(context, args);
-		MCExample.runAndroid();
+		elsewhere.addAll(MCExample.runAndroid());
 		return result;
 	}
 

@@ -29,8 +29,8 @@ public class GamesTest extends AirHostTestCase {
 		call("mcGamesStart");
 	}
 
-	private static Intent nextScreen() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	private Intent lastScreen() {
+		return elsewhere.get(elsewhere.size() - 1);
 	}
 
 	@Test
@@ -71,9 +71,9 @@ public class GamesTest extends AirHostTestCase {
 				+ "{\"leaderboard_id\":\"lb2\",\"leaderboard_name\":\"lb2\"}]}", lastEvent());
 
 		call("mcGamesShowAllLeaderboards");
-		assertEquals(PlayGamesServer.ACTION_SHOW_LEADERBOARDS, nextScreen().getAction());
+		assertEquals(PlayGamesServer.ACTION_SHOW_LEADERBOARDS, lastScreen().getAction());
 		call("mcGamesShowLeaderboard", "lb1");
-		assertEquals("lb1", nextScreen().getStringExtra(PlayGamesServer.EXTRA_LEADERBOARD_ID));
+		assertEquals("lb1", lastScreen().getStringExtra(PlayGamesServer.EXTRA_LEADERBOARD_ID));
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class GamesTest extends AirHostTestCase {
 		assertEquals(Integer.valueOf(5), SERVER.achievementSteps.get("a3"));
 
 		call("mcGamesAchievementShow");
-		assertEquals(PlayGamesServer.ACTION_SHOW_ACHIEVEMENTS, nextScreen().getAction());
+		assertEquals(PlayGamesServer.ACTION_SHOW_ACHIEVEMENTS, lastScreen().getAction());
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class GamesTest extends AirHostTestCase {
 		}
 		call("mcGamesGetAllLeaderboards");
 		assertEquals("MC_PLAYSERVICES_GAME_GET_ALL_LEADERBOARDS {\"result\":0}", lastEvent());
-		assertNull(nextScreen());
+		assertTrue(elsewhere.isEmpty());
 		assertFalse(SERVER.scores.containsKey("x"));
 	}
 
