@@ -33,8 +33,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * extension through the initializer that its extension.xml names, then runs the calls given in
  * -Dcalls ("name arg ...; name arg ..."), each sent to the extension whose function map has that
  * name, and prints RETURN name value. An integer argument is an int, true/false a boolean, [a,b] an
- * array of strings, "123" the string 123, anything else a string. The activities the app starts run as Android would
- * run them.
+ * array of strings, "123" the string 123, anything else a string. The activities the app starts
+ * run as Android would run them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MCExample {
