@@ -4,15 +4,14 @@ import java.nio.ByteBuffer;
 
 /**
  * Stand-in for the Adobe AIR runtime's FREBitmapData: an ActionScript BitmapData whose pixels are
- * 4 bytes each in AIR's BGRA order, row after row. The size and pixels are read between acquire
- * and release.
+ * 4 bytes each in AIR's BGRA order, row after row. AIR locks it between acquire and release;
+ * the stand-in has nothing to lock.
  */
 public class FREBitmapData extends FREObject {
 
 	private final int width;
 	private final int height;
 	private final ByteBuffer bits;
-	private boolean acquired = false;
 
 	private FREBitmapData(int width, int height) {
 		super(null);
@@ -31,30 +30,21 @@ public class FREBitmapData extends FREObject {
 	}
 
 	public void acquire() {
-		acquired = true;
 	}
 
 	public void release() {
-		acquired = false;
 	}
 
 	public int getWidth() {
-		checkAcquired();
 		return width;
 	}
 
 	public int getHeight() {
-		checkAcquired();
 		return height;
 	}
 
 	public ByteBuffer getBits() {
-		checkAcquired();
 		bits.rewind();
 		return bits;
-	}
-
-	private void checkAcquired() {
-		if (!acquired) throw new IllegalStateException("FREBitmapData is not acquired");
 	}
 }

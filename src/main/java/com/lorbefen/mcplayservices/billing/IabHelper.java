@@ -177,7 +177,7 @@ public class IabHelper {
 		}
 
 		try {
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(ITEM_TYPE_INAPP, purchaseData));
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(purchaseData));
 		} catch (Exception e) {
 			listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
 		}
@@ -242,7 +242,7 @@ public class IabHelper {
 			ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
 			for (int i = 0; i < purchaseDataList.size(); i++) {
 				if (verifyPurchase(purchaseDataList.get(i), signatureList.get(i))) {
-					inv.addPurchase(new Purchase(itemType, purchaseDataList.get(i)));
+					inv.addPurchase(new Purchase(purchaseDataList.get(i)));
 				} else {
 					Log.w(TAG, "Purchase signature verification failed: not added to the inventory");
 				}

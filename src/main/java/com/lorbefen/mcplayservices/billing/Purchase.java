@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * A purchase the store reports, built from its signed purchase data JSON.
  */
 public class Purchase {
-	private final String mItemType;
 	private final String mSku;
 	private final String mOrderId;
 	private final String mToken;
@@ -15,19 +14,14 @@ public class Purchase {
 	private final long mPurchaseTime;
 	private final int mPurchaseState;
 
-	public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
+	public Purchase(String jsonPurchaseInfo) throws JSONException {
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
-		mItemType = itemType;
 		mSku = o.optString("productId");
 		mOrderId = o.optString("orderId");
 		mToken = o.optString("purchaseToken");
 		mDeveloperPayload = o.optString("developerPayload");
 		mPurchaseTime = o.optLong("purchaseTime");
 		mPurchaseState = o.optInt("purchaseState");
-	}
-
-	public String getItemType() {
-		return mItemType;
 	}
 
 	public String getSku() {
