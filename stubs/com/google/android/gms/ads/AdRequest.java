@@ -19,14 +19,13 @@ public class AdRequest {
 	}
 
 	/** Tells the listener, on the main thread as the SDK does, whether an ad for adUnitId loaded. */
-	static void load(final String adUnitId, final AdListener listener, final Runnable onLoaded) {
+	static void load(final String adUnitId, final AdListener listener) {
 		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
 			@Override public void run() {
 				if (adUnitId == null || adUnitId.isEmpty()) {
-					if (listener != null) listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+					listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
 				} else {
-					onLoaded.run();
-					if (listener != null) listener.onAdLoaded();
+					listener.onAdLoaded();
 				}
 			}
 		});

@@ -30,10 +30,16 @@ public class AdView extends View {
 		this.adListener = adListener;
 	}
 
+	// The answer goes to the listener set when it comes, so a removed banner hears nothing.
 	public void loadAd(AdRequest request) {
-		AdRequest.load(adUnitId, adListener, new Runnable() {
-			@Override public void run() {
+		AdRequest.load(adUnitId, new AdListener() {
+			@Override public void onAdLoaded() {
 				setBackgroundColor(Color.rgb(255, 193, 7));
+				if (adListener != null) adListener.onAdLoaded();
+			}
+
+			@Override public void onAdFailedToLoad(int errorCode) {
+				if (adListener != null) adListener.onAdFailedToLoad(errorCode);
 			}
 		});
 	}

@@ -24,9 +24,14 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.load(adUnitId, adListener, new Runnable() {
-			@Override public void run() {
+		AdRequest.load(adUnitId, new AdListener() {
+			@Override public void onAdLoaded() {
 				loaded = true;
+				if (adListener != null) adListener.onAdLoaded();
+			}
+
+			@Override public void onAdFailedToLoad(int errorCode) {
+				if (adListener != null) adListener.onAdFailedToLoad(errorCode);
 			}
 		});
 	}
