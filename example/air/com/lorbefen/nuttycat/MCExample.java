@@ -3,10 +3,18 @@ package air.com.lorbefen.nuttycat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.android.vending.billing.StandInBillingStore;
+
 import com.adobe.fre.FREArray;
+import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
@@ -17,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -32,9 +41,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * The example: does the AIR runtime's part under Robolectric. It starts AppEntry, loads each
  * extension through the initializer that its extension.xml names, then runs the calls given in
  * -Dcalls ("name arg ...; name arg ..."), each sent to the extension whose function map has that
- * name, and prints RETURN name value. An integer argument is an int, true/false a boolean, [a,b] an
- * array of strings, "123" the string 123, anything else a string. The activities the app starts
- * run as Android would run them.
+ * name, and prints RETURN name value, then INTENT action type [text path] for each intent the call
+ * handed to another app (a share's text and streamed image). An integer argument is an int,
+ * true/false a boolean, bitmap:WxH:AARRGGBB a BitmapData of that colour, [a,b] an array of strings,
+ * "123" the string 123, anything else a string. The activities the app starts run as Android
+ * would run them, and the stand-in Play Store answers the billing intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MCExample {
@@ -43,7 +54,12 @@ public class MCExample {
 	public void run() throws Exception {
 		// AsyncTask work runs at once; its result still comes through the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The device's external storage stays after the run, so what was shared can be looked at.
+		File storage = new File("target/example-storage").getAbsoluteFile();
+		storage.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 		Robolectric.buildActivity(AppEntry.class).setup();
+		bindBillingStore();
 
 		Map<String, FREContext> contexts = new HashMap<>();
 		Map<String, FREFunction> functions = new HashMap<>();
@@ -72,8 +88,30 @@ public class MCExample {
 			}
 			FREObject result = functions.get(words[0]).call(contexts.get(words[0]), args);
 			System.out.println("RETURN " + words[0] + " " + describe(result));
-			runAndroid();
+			for (Intent intent : runAndroid()) {
+				// A chooser's inner intent is the share.
+				Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+				if (shared != null) intent = shared;
+				Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				System.out.println("INTENT " + intent.getAction() + " " + intent.getType()
+						+ (Intent.ACTION_SEND.equals(intent.getAction()) ? " " + intent.getStringExtra(Intent.EXTRA_TEXT) + " " + (stream == null ? null : stream.getPath()) : ""));
+			}
 		}
+	}
+
+	// Makes the stand-in store answer the billing intent, as an installed Play Store does: the
+	// package manager resolves the intent and the bind reaches the store.
+	public static StandInBillingStore bindBillingStore() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = "com.android.vending";
+		info.serviceInfo.name = "InAppBillingService";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+		StandInBillingStore store = new StandInBillingStore();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "InAppBillingService"), store);
+		return store;
 	}
 
 	// Lets the main looper run and starts the activities of the app that were asked for meanwhile.
@@ -97,6 +135,13 @@ public class MCExample {
 		if (word.length() > 1 && word.startsWith("\"") && word.endsWith("\"")) return FREObject.newObject(word.substring(1, word.length() - 1));
 		if (word.matches("-?\\d+")) return FREObject.newObject(Integer.parseInt(word));
 		if (word.equals("true") || word.equals("false")) return FREObject.newObject(Boolean.parseBoolean(word));
+		if (word.matches("bitmap:\\d+x\\d+:\\p{XDigit}{8}")) {
+			// As AIR hands over new BitmapData(w, h, true, 0xAARRGGBB): one pixel's bytes in BGRA order.
+			String[] parts = word.split("[:x]");
+			int color = Integer.parseUnsignedInt(parts[3], 16);
+			Byte[] bgra = { (byte) color, (byte) (color >> 8), (byte) (color >> 16), (byte) (color >>> 24) };
+			return FREBitmapData.newBitmapData(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), true, bgra);
+		}
 		if (!(word.startsWith("[") && word.endsWith("]"))) return FREObject.newObject(word);
 
 		String inside = word.substring(1, word.length() - 1);

@@ -12,8 +12,10 @@ import java.util.Map;
 /**
  * Stand-in for the Play Store's billing service. It answers unpaid: it takes no payment, so every
  * purchase flow ends with BILLING_RESPONSE_RESULT_USER_CANCELED, and the user owns nothing. Its
- * catalogue and any owned purchase are set only by a test's own addProduct and addOwnedPurchase.
- * Nothing in the project registers it; a test binds it to the billing intent.
+ * catalogue holds the reserved static test products that Google Play answers for every app
+ * (android.test.item_unavailable has none); other products and any owned purchase are set only by
+ * a test's own addProduct and addOwnedPurchase. The example binds it to the billing intent, as an
+ * installed Play Store answers it.
  */
 public class StandInBillingStore extends IInAppBillingService.Stub {
 
@@ -26,6 +28,16 @@ public class StandInBillingStore extends IInAppBillingService.Stub {
 	private final Map<String, JSONObject> catalogue = new LinkedHashMap<String, JSONObject>();
 	// purchase token to { type, sku, purchase data JSON, signature }
 	private final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
+
+	public StandInBillingStore() {
+		for (String sku : new String[] { "android.test.purchased", "android.test.canceled", "android.test.refunded" }) {
+			try {
+				addProduct(new JSONObject().put("productId", sku).put("type", "inapp").put("title", sku)
+						.put("description", "Static test product " + sku).put("price", "0.99").toString());
+			} catch (JSONException e) {
+			}
+		}
+	}
 
 	public void addProduct(String skuDetailsJson) throws JSONException {
 		JSONObject details = new JSONObject(skuDetailsJson);

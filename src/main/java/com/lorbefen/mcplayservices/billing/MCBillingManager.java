@@ -19,8 +19,8 @@ public class MCBillingManager {
 	// Helper class for communication with the Google Play services and market for In App Billing
 	public IabHelper mHelper = null;  
 	/**
-	 * Set only by the setup callback. It stays false after a failed setup, so setupServiceAsync
-	 * can be called again.
+	 * Set by the setup callback and cleared by dispose. It stays false after a failed setup, so
+	 * setupServiceAsync can be called again.
 	 */
 	private boolean mIsSetupOk = false;
 	
@@ -62,7 +62,8 @@ public class MCBillingManager {
 	}
 	
 	/**
-	 * Can be called repeatedly; mHelper is null afterwards whether or not one existed.
+	 * Can be called repeatedly; mHelper is null afterwards whether or not one existed, and setup
+	 * can run again.
 	 */
 	public void dispose() {
 		// Dispose the previous helper, if it exists
@@ -70,6 +71,7 @@ public class MCBillingManager {
 			mHelper.dispose();
 		}
 		mHelper = null;		
+		mIsSetupOk = false;
 	}
 
 	public boolean isSetupServiceDone() {

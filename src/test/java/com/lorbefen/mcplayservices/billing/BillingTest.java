@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.com.lorbefen.nuttycat.AirHostTestCase;
+import air.com.lorbefen.nuttycat.MCExample;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -30,8 +26,6 @@ import java.security.Signature;
 
 public class BillingTest extends AirHostTestCase {
 
-	private static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
-
 	// The app's key: a public key whose private half no test holds.
 	private static final String APP_KEY = Base64.encodeToString(newKeyPair().getPublic().getEncoded(), Base64.NO_WRAP);
 
@@ -45,20 +39,6 @@ public class BillingTest extends AirHostTestCase {
 		}
 	}
 
-	// Binds the stand-in store to the billing intent, as a device's Play Store would answer it.
-	private static StandInBillingStore bindStore() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent bind = new Intent(BIND_ACTION).setPackage("com.android.vending");
-		ResolveInfo info = new ResolveInfo();
-		info.serviceInfo = new ServiceInfo();
-		info.serviceInfo.packageName = "com.android.vending";
-		info.serviceInfo.name = "InAppBillingService";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-		StandInBillingStore store = new StandInBillingStore();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "InAppBillingService"), store);
-		return store;
-	}
-
 	private JSONObject lastBillingEvent(String code) throws Exception {
 		String event = lastEvent();
 		assertTrue(event, event.startsWith(code + " "));
@@ -67,7 +47,7 @@ public class BillingTest extends AirHostTestCase {
 
 	@Test
 	public void setupWithStoreSucceedsAndSupportsSubscriptions() throws Exception {
-		bindStore();
+		MCExample.bindBillingStore();
 		assertFalse(call("mcBillingIsSubscriptionSupported").getAsBool());
 		assertEquals("MC_PLAYSERVICES_LOG The InApp Billing service has not been initialized. Call the setupService method first", lastEvent());
 
@@ -100,21 +80,23 @@ public class BillingTest extends AirHostTestCase {
 
 	@Test
 	public void productsComeFromTheCatalogueUnpurchased() throws Exception {
-		StandInBillingStore store = bindStore();
+		StandInBillingStore store = MCExample.bindBillingStore();
 		store.addProduct("{\"productId\":\"a\",\"type\":\"inapp\",\"title\":\"A\",\"description\":\"An a\",\"price\":\"1.00\"}");
 		store.addProduct("{\"productId\":\"s\",\"type\":\"subs\",\"title\":\"S\",\"description\":\"An s\",\"price\":\"2.00\"}");
 		call("mcBillingSetupService", APP_KEY);
 
-		call("mcBillingGetProducts", "[a,b,s]", "true");
+		call("mcBillingGetProducts", "[a,b,s,android.test.item_unavailable,android.test.refunded]", "true");
 		JSONObject products = lastBillingEvent("MC_PLAYSERVICES_BILLING_GET_PRODUCTS");
 		assertTrue(products.getBoolean("result"));
-		assertEquals(2, products.getJSONArray("products").length());
+		// Of the static test products, the store has all but android.test.item_unavailable.
+		assertEquals(3, products.getJSONArray("products").length());
+		assertEquals("android.test.refunded", products.getJSONArray("products").getJSONObject(1).getString("sku"));
 		JSONObject a = products.getJSONArray("products").getJSONObject(0);
 		assertEquals("a", a.getString("sku"));
 		assertEquals("A", a.getString("title"));
 		assertEquals("1.00", a.getString("price"));
 		assertFalse(a.getBoolean("purchased"));
-		assertEquals("subs", products.getJSONArray("products").getJSONObject(1).getString("type"));
+		assertEquals("subs", products.getJSONArray("products").getJSONObject(2).getString("type"));
 
 		call("mcBillingGetProducts", "[]", "true");
 		assertEquals(-1, lastBillingEvent("MC_PLAYSERVICES_BILLING_GET_PRODUCTS").getInt("response"));
@@ -122,7 +104,7 @@ public class BillingTest extends AirHostTestCase {
 
 	@Test
 	public void purchaseFlowEndsUnpaidAndFinishesItsActivity() throws Exception {
-		bindStore();
+		MCExample.bindBillingStore();
 		call("mcBillingSetupService", APP_KEY);
 
 		playServices.getFunctions().get("mcBillingPurchase").call(playServices, new FREObject[] { FREObject.newObject("a") });
@@ -142,7 +124,7 @@ public class BillingTest extends AirHostTestCase {
 	@Test
 	public void consumeOfAPurchaseNotOwnedOrBadlySignedFails() throws Exception {
 		// The store owns a purchase whose signature is not the app key's: it is not taken as owned.
-		StandInBillingStore store = bindStore();
+		StandInBillingStore store = MCExample.bindBillingStore();
 		String data = "{\"productId\":\"android.test.purchased\",\"purchaseToken\":\"t1\",\"orderId\":\"o1\"}";
 		store.addOwnedPurchase("inapp", data, signWithOtherKey(data));
 		call("mcBillingSetupService", APP_KEY);
@@ -157,11 +139,16 @@ public class BillingTest extends AirHostTestCase {
 	}
 
 	@Test
-	public void disposeUnbindsTheStore() throws Exception {
-		bindStore();
+	public void disposeUnbindsTheStoreAndSetupRunsAgain() throws Exception {
+		MCExample.bindBillingStore();
 		call("mcBillingSetupService", APP_KEY);
 		call("mcBillingDisposeService");
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+		assertFalse(call("mcBillingIsSetupServiceDone").getAsBool());
+
+		call("mcBillingSetupService", APP_KEY);
+		assertTrue(lastBillingEvent("MC_PLAYSERVICES_BILLING_SETUP_DONE").getBoolean("result"));
+		assertTrue(call("mcBillingIsSetupServiceDone").getAsBool());
 	}
 
 	private static String signWithOtherKey(String data) throws Exception {
