@@ -11,14 +11,13 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.android.vending.billing.StandInBillingStore;
-
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.android.vending.billing.StandInBillingStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
