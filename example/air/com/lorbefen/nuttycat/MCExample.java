@@ -40,7 +40,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * The example: does the AIR runtime's part under Robolectric. It starts AppEntry, loads each
  * extension through the initializer that its extension.xml names, then runs the calls given in
  * -Dcalls ("name arg ...; name arg ..."), each sent to the extension whose function map has that
- * name, and prints RETURN name value, then INTENT action type [text path] for each intent the call
+ * name, and prints RETURN name value, then INTENT action type [text uri] for each intent the call
  * handed to another app (a share's text and streamed image). An integer argument is an int,
  * true/false a boolean, bitmap:WxH:AARRGGBB a BitmapData of that colour, [a,b] an array of strings,
  * "123" the string 123, anything else a string. The activities the app starts run as Android
@@ -93,7 +93,7 @@ public class MCExample {
 				if (shared != null) intent = shared;
 				Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				System.out.println("INTENT " + intent.getAction() + " " + intent.getType()
-						+ (Intent.ACTION_SEND.equals(intent.getAction()) ? " " + intent.getStringExtra(Intent.EXTRA_TEXT) + " " + (stream == null ? null : stream.getPath()) : ""));
+						+ (Intent.ACTION_SEND.equals(intent.getAction()) ? " " + intent.getStringExtra(Intent.EXTRA_TEXT) + " " + stream : ""));
 			}
 		}
 	}

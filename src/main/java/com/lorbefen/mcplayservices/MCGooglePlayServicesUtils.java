@@ -154,7 +154,7 @@ public class MCGooglePlayServicesUtils {
 		if (context == null) return null;
 		
 		int appNameResourceIdentifier = getApplicationResourceIdentifier("app_name", "string", context);
-		return (appNameResourceIdentifier == Integer.MAX_VALUE) ? null : getApplicationStringResource(appNameResourceIdentifier, context);
+		return (appNameResourceIdentifier == Integer.MAX_VALUE || appNameResourceIdentifier == 0) ? null : getApplicationStringResource(appNameResourceIdentifier, context);
 	}
 	
 	public static AdRequest getAdMobRequest() {

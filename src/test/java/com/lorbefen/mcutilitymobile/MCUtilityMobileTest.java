@@ -16,23 +16,33 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.adobe.fre.FREBitmapData;
 import com.adobe.fre.FREObject;
 import com.lorbefen.mcutilitymobile.utils.MCUtilityMobileGenericUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MCUtilityMobileTest extends AirHostTestCase {
+
+	// FileProvider keeps the roots it read for the process's life, while each test has its own storage.
+	@Before
+	public void forgetFileProviderRoots() {
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+	}
 
 	@Test
 	public void reportsSupportAndDeviceValues() throws Exception {
@@ -97,14 +107,12 @@ public class MCUtilityMobileTest extends AirHostTestCase {
 
 		Intent send = sharedIntent();
 		assertEquals("Hi http://x", send.getStringExtra(Intent.EXTRA_TEXT));
-		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(stream.getPath().startsWith(RuntimeEnvironment.getApplication().getExternalCacheDir().getPath()));
 
 		// The saved pixel is the buffer's pixel as the bitmap reads it, with red and blue swapped.
 		Bitmap copied = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		copied.copyPixelsFromBuffer(ByteBuffer.wrap(new byte[] { pixel[0], pixel[1], pixel[2], pixel[3] }));
 		int c = copied.getPixel(0, 0);
-		assertEquals(Color.argb(Color.alpha(c), Color.blue(c), Color.green(c), Color.red(c)), BitmapFactory.decodeFile(stream.getPath()).getPixel(1, 1));
+		assertEquals(Color.argb(Color.alpha(c), Color.blue(c), Color.green(c), Color.red(c)), sharedImage(send).getPixel(1, 1));
 	}
 
 	@Test
@@ -113,12 +121,12 @@ public class MCUtilityMobileTest extends AirHostTestCase {
 
 		Intent send = sharedIntent();
 		assertEquals("tu", send.getStringExtra(Intent.EXTRA_TEXT));
-		Bitmap shared = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		Bitmap shared = sharedImage(send);
 		assertEquals(30, shared.getWidth());
 		assertEquals(40, shared.getHeight());
 
 		call("mcSocialShareScreenshot", "u", "t", "2");
-		shared = BitmapFactory.decodeFile(((Uri) sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		shared = sharedImage(sharedIntent());
 		assertEquals(AppEntry.current.getWindow().getDecorView().getHeight() / 2, shared.getHeight());
 	}
 
@@ -140,7 +148,7 @@ public class MCUtilityMobileTest extends AirHostTestCase {
 	@Test
 	public void negativeRegionValuesAreClampedToAFullScreenshot() throws Exception {
 		call("mcSocialShareScreenshotWithRegion", "u", "t", "-1", "-1", "-1", "-1");
-		Bitmap shared = BitmapFactory.decodeFile(((Uri) sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		Bitmap shared = sharedImage(sharedIntent());
 		assertEquals(AppEntry.current.getWindow().getDecorView().getWidth(), shared.getWidth());
 	}
 
@@ -157,5 +165,12 @@ public class MCUtilityMobileTest extends AirHostTestCase {
 		assertNotNull(send);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		return send;
+	}
+
+	// The shared image as the receiving app reads it: a content Uri, through the content resolver.
+	private static Bitmap sharedImage(Intent send) throws Exception {
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", stream.getScheme());
+		return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream));
 	}
 }

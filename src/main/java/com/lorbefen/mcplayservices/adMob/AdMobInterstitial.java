@@ -82,12 +82,26 @@ public class AdMobInterstitial {
 
             public void onAdClosed()
             {
-                mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_AD_CLOSED", mInterstitialId);
+                if(mContext != null)
+                {
+                    mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_AD_CLOSED", mInterstitialId);
+                }
+                else
+                {
+                    MCGooglePlayServicesExtension.dispatchMessage("AdMob:onAdClosed -> mContext is recognized as null :(", null);
+                }
             }
 
             public void onAdLeftApplication()
             {
-                mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_LEFT_APPLICATION", mInterstitialId);
+                if(mContext != null)
+                {
+                    mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_LEFT_APPLICATION", mInterstitialId);
+                }
+                else
+                {
+                    MCGooglePlayServicesExtension.dispatchMessage("AdMob:onAdLeftApplication -> mContext is recognized as null :(", null);
+                }
             }
         });
     }

@@ -54,6 +54,9 @@ public class MCBillingManager {
 		// Store info
 		mActivity = curActivity;
 		
+		// A helper left from a failed setup is disposed, with its service binding, before it is replaced
+		dispose();
+		
 		// Create the helper
 		mHelper = new IabHelper(mActivity, base64EncodedPublicKey);
 		

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import com.lorbefen.mcplayservices.MCGooglePlayServicesExtension;
 
 /**
- * Short-lived activity that hosts one purchase flow and finishes after the first activity result.
+ * Short-lived activity that hosts one purchase flow and finishes after the first activity result,
+ * or at once when billing setup has not succeeded.
  */
 public class MCInAppBillingActivity extends Activity {
 	
@@ -38,6 +39,12 @@ public class MCInAppBillingActivity extends Activity {
 	      		/* Launch asynchronously the purchase  */
 	      		MCGooglePlayServicesExtension.context.billingManager.
 	      			purchaseProductAsync(this, skuProductId, payloadPurchaseToken);
+
+	      		// Without a finished setup nothing was started, so no result will come to finish this activity.
+	      		if (!MCGooglePlayServicesExtension.context.billingManager.isSetupServiceDone()) {
+	      			MCBillingManager.inAppBillingActivity = null;
+	      			finish();
+	      		}
 	      	}
       	}
     }

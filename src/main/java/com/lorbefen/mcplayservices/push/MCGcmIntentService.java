@@ -108,9 +108,9 @@ public class MCGcmIntentService extends IntentService
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		
-		// Integer.MAX_VALUE means no "icon" drawable was found, so the library launcher icon is
+		// Integer.MAX_VALUE or 0 means no "icon" drawable was found, so the library launcher icon is
 		// used.
-		mBuilder.setSmallIcon(appIconResourceIdentifier == Integer.MAX_VALUE ? R.drawable.ic_launcher : appIconResourceIdentifier)
+		mBuilder.setSmallIcon((appIconResourceIdentifier == Integer.MAX_VALUE || appIconResourceIdentifier == 0) ? R.drawable.ic_launcher : appIconResourceIdentifier)
 				.setContentTitle(appName == null ? "" : appName)
 				.setAutoCancel(true)
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))

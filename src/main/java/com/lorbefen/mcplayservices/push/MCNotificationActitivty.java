@@ -28,7 +28,8 @@ public class MCNotificationActitivty extends Activity {
 		// Starts in a fresh task, since the pending intent is launched from outside any activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra(NOTIFICATION_ID, notificationId);
-		PendingIntent dismissIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The notification id as request code keeps each notification's pending intent apart.
+		PendingIntent dismissIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		return dismissIntent;
 	}
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
@@ -224,7 +225,8 @@ public class MCUtilityMobileGenericUtils {
             // only the text is shared, or nothing if there is no text.
             String cachedImgForShare = saveImageInExternalCache(ctx, image, shareAsJpg, false);
             if (cachedImgForShare != null) {
-                generatedCacheImgForShare = Uri.fromFile(new File(cachedImgForShare));
+                // A content Uri from the app's FileProvider, since Android 7 refuses a file Uri handed to another app.
+                generatedCacheImgForShare = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(cachedImgForShare));
             } else {
                 Log.w("Notify", "Unable to save bitmap locally");
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import air.com.lorbefen.nuttycat.AirHostTestCase;
 import air.com.lorbefen.nuttycat.AppEntry;
+import air.com.lorbefen.nuttycat.MCExample;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AdMobTest extends AirHostTestCase {
 
@@ -83,7 +85,12 @@ public class AdMobTest extends AirHostTestCase {
 		assertEquals("MC_PLAYSERVICES_ADMOB_INERSTITIAL_AD_OPENED int1", lastEvent());
 		assertFalse(call("mcAdMobIsInterstitialLoaded").getAsBool());
 
+		// The user closes the shown ad after the app removed it.
 		call("mcAdMobRemoveInterstitial");
+		ShadowDialog.getLatestDialog().dismiss();
+		MCExample.runAndroid();
+		assertEquals("MC_PLAYSERVICES_LOG MCGooglePlayServices -> AdMob:onAdClosed -> mContext is recognized as null :(", lastEvent());
+
 		call("mcAdMobShowInterstitial");
 		assertEquals("MC_PLAYSERVICES_LOG MCGooglePlayServices -> Unable to show AdMob Interstitial!", lastEvent());
 	}

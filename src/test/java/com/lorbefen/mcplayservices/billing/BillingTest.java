@@ -76,6 +76,12 @@ public class BillingTest extends AirHostTestCase {
 		assertFalse(setup.getBoolean("result"));
 		assertEquals(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, setup.getInt("response"));
 		assertFalse(call("mcBillingIsSetupServiceDone").getAsBool());
+
+		// A purchase asked for anyway ends its activity at once.
+		playServices.getFunctions().get("mcBillingPurchase").call(playServices, new FREObject[] { FREObject.newObject("a") });
+		MCInAppBillingActivity activity = Robolectric.buildActivity(MCInAppBillingActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import air.com.lorbefen.nuttycat.AppEntry;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -107,7 +108,11 @@ public class PushTest extends AirHostTestCase {
 		Context app = RuntimeEnvironment.getApplication();
 		notifications().notify(7, new Notification.Builder(app).setSmallIcon(android.R.drawable.ic_dialog_info).build());
 
-		Intent dismiss = shadowOf(MCNotificationActitivty.getDismissIntent(7, app)).getSavedIntent();
+		PendingIntent first = MCNotificationActitivty.getDismissIntent(7, app);
+		// A second notification's dismiss intent leaves the first one working.
+		MCNotificationActitivty.getDismissIntent(8, app);
+		assertFalse(shadowOf(first).isCanceled());
+		Intent dismiss = shadowOf(first).getSavedIntent();
 		MCNotificationActitivty activity = Robolectric.buildActivity(MCNotificationActitivty.class, dismiss).create().get();
 
 		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());

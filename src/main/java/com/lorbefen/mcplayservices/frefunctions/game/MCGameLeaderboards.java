@@ -118,6 +118,7 @@ public class MCGameLeaderboards {
 								jsResultSuccess.put("list", jsArrayResult);
 							} catch (Exception e) {}
 
+							metaResults.release();
 							ctx.dispatchMessage("MC_PLAYSERVICES_GAME_GET_ALL_LEADERBOARDS", jsResultSuccess.toString());
 							break;
 						default : //default error
