@@ -46,7 +46,7 @@ public class AdMobInterstitial {
                 // branches fall back to the extension's static dispatch.
                 if(mContext != null)
                 {
-                    mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_LOADED", mInterstitialId);
+                    mContext.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_ADMOB_INTERSTITIAL_LOADED, mInterstitialId);
                 }
                 else
                 {
@@ -60,7 +60,7 @@ public class AdMobInterstitial {
             {
                 if(mContext != null)
                 {
-                    mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_FAILED_TO_LOAD", mInterstitialId);
+                    mContext.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_ADMOB_INTERSTITIAL_FAILED_TO_LOAD, mInterstitialId);
                 }
                 else
                 {
@@ -72,7 +72,7 @@ public class AdMobInterstitial {
             {
                 if(mContext != null)
                 {
-                    mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_AD_OPENED", mInterstitialId);
+                    mContext.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_ADMOB_INTERSTITIAL_AD_OPENED, mInterstitialId);
                 }
                 else
                 {
@@ -84,7 +84,7 @@ public class AdMobInterstitial {
             {
                 if(mContext != null)
                 {
-                    mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_AD_CLOSED", mInterstitialId);
+                    mContext.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_ADMOB_INTERSTITIAL_AD_CLOSED, mInterstitialId);
                 }
                 else
                 {
@@ -96,7 +96,7 @@ public class AdMobInterstitial {
             {
                 if(mContext != null)
                 {
-                    mContext.dispatchMessage("MC_PLAYSERVICES_ADMOB_INERSTITIAL_LEFT_APPLICATION", mInterstitialId);
+                    mContext.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_ADMOB_INTERSTITIAL_LEFT_APPLICATION, mInterstitialId);
                 }
                 else
                 {

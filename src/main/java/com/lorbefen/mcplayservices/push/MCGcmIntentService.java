@@ -66,7 +66,7 @@ public class MCGcmIntentService extends IntentService
 						// The notification is posted before the message is dispatched to the
 						// extension.
 						sendNotification(bodyMsg);
-						MCGooglePlayServicesExtension.dispatchMessage(bodyMsg, "MC_PLAYSERVICES_PUSH_NOTIFICATION_RECEIVED");
+						MCGooglePlayServicesExtension.dispatchMessage(bodyMsg, MCGooglePlayServicesUtils.MC_MSG_PUSH_NOTIFICATION_RECEIVED);
 					}
 					catch (JSONException e)
 					{

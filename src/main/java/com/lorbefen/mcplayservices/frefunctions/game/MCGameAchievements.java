@@ -7,6 +7,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.google.android.gms.games.Games;
 import com.lorbefen.mcplayservices.MCGooglePlayServicesContext;
+import com.lorbefen.mcplayservices.MCGooglePlayServicesUtils;
 import com.lorbefen.mcplayservices.game.MCGameSignInActivity;
 import com.lorbefen.mcplayservices.game.MCGameStubActivity;
 
@@ -23,7 +24,7 @@ public class MCGameAchievements {
 			// The null check comes first because the helper is static and stays null until the
 			// sign-in activity sets it.
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 			}else{
 				try{
 					// The achievements UI is opened through the stub activity. The action string
@@ -44,7 +45,7 @@ public class MCGameAchievements {
 		public FREObject call(FREContext context, FREObject[] args) {
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 			}else{
 				// A missing or non-string id is caught and printed, so the caller gets no error.
 				try{Games.Achievements.unlock(MCGameSignInActivity.mHelper.getApiClient(), args[0].getAsString());}catch(Exception e){e.printStackTrace();}
@@ -60,7 +61,7 @@ public class MCGameAchievements {
 		public FREObject call(FREContext context, FREObject[] args) {
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 			}else{
 				try{Games.Achievements.reveal(MCGameSignInActivity.mHelper.getApiClient(), args[0].getAsString());}catch(Exception e){e.printStackTrace();}
 			}
@@ -75,7 +76,7 @@ public class MCGameAchievements {
 		public FREObject call(FREContext context, FREObject[] args) {
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 			}else{
 				// The second argument is the number of steps, read as an int.
 				try{Games.Achievements.increment(MCGameSignInActivity.mHelper.getApiClient(), args[0].getAsString(), args[1].getAsInt());}catch(Exception e){e.printStackTrace();}

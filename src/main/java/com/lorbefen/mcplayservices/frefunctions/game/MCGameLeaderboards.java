@@ -13,6 +13,7 @@ import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.lorbefen.mcplayservices.MCGooglePlayServicesContext;
+import com.lorbefen.mcplayservices.MCGooglePlayServicesUtils;
 import com.lorbefen.mcplayservices.game.MCGameSignInActivity;
 import com.lorbefen.mcplayservices.game.MCGameStubActivity;
 
@@ -26,7 +27,7 @@ public class MCGameLeaderboards {
 		public FREObject call(FREContext context, FREObject[] args) {
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 			}else{
 				try{
 					Intent intent = new Intent(context.getActivity(), MCGameStubActivity.class);
@@ -48,7 +49,7 @@ public class MCGameLeaderboards {
 		public FREObject call(FREContext context, FREObject[] args) {
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 			}else{
 				// The score is read with getAsInt, so only values in int range can be submitted.
 				try{Games.Leaderboards.submitScore(MCGameSignInActivity.mHelper.getApiClient(), args[0].getAsString(), args[1].getAsInt());}catch(Exception e){e.printStackTrace();}
@@ -70,10 +71,10 @@ public class MCGameLeaderboards {
 			final MCGooglePlayServicesContext ctx = (MCGooglePlayServicesContext) context;
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 				// The result event is still sent when not signed in, so a listener waiting for it
 				// always gets an answer.
-				ctx.dispatchMessage("MC_PLAYSERVICES_GAME_GET_ALL_LEADERBOARDS", "{\"result\":0}");
+				ctx.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_GAME_SERVICE_GET_ALL_LEADERBOARDS, "{\"result\":0}");
 			}else{
 
 		        // False unless the first argument says otherwise. It is passed as
@@ -119,11 +120,11 @@ public class MCGameLeaderboards {
 							} catch (Exception e) {}
 
 							metaResults.release();
-							ctx.dispatchMessage("MC_PLAYSERVICES_GAME_GET_ALL_LEADERBOARDS", jsResultSuccess.toString());
+							ctx.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_GAME_SERVICE_GET_ALL_LEADERBOARDS, jsResultSuccess.toString());
 							break;
 						default : //default error
 							metaResults.release();
-							ctx.dispatchMessage("MC_PLAYSERVICES_GAME_GET_ALL_LEADERBOARDS", "{\"result\":0}");
+							ctx.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_GAME_SERVICE_GET_ALL_LEADERBOARDS, "{\"result\":0}");
 						}
 					}
 				});
@@ -139,7 +140,7 @@ public class MCGameLeaderboards {
 		public FREObject call(FREContext context, FREObject[] args) {
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "No user is logged in Game Service");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 			}else{
 				Intent intent = new Intent(context.getActivity(), MCGameStubActivity.class);
 				intent.setAction("showLeaderboardsActivity");

@@ -7,6 +7,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.lorbefen.mcplayservices.MCGooglePlayServicesContext;
 import com.lorbefen.mcplayservices.MCGooglePlayServicesExtension;
+import com.lorbefen.mcplayservices.MCGooglePlayServicesUtils;
 import com.lorbefen.mcplayservices.game.MCGameSignInActivity;
 
 /**
@@ -27,7 +28,7 @@ public class MCGameSignIn {
 		@Override
 		public FREObject call(FREContext context, FREObject[] args) {
 			if( MCGameSignInActivity.mHelper == null ){
-				((MCGooglePlayServicesContext)context).dispatchMessage("MC_PLAYSERVICES_LOG", "Game Service is not started");
+				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "Game Service is not started");
 			}else{
 				MCGameSignInActivity.mHelper.beginUserInitiatedSignIn();
 			}
