@@ -116,15 +116,10 @@ public class MCBillingManager {
 		}
 
 		// The purchase flow runs from this activity, which also becomes the source of getContext.
-		// The request code 1001 used below is the same value as
-		// MCInAppBillingActivity.MC_REQUEST_CODE_PURCHASING.
 		mActivity = curActivity;
-		
-		// Code for the purchase request
-		int RC_PURCHASE_REQUEST = 1001;    
 
 		// Launch the purchase request
-		mHelper.launchPurchaseFlow(mActivity, skuProductIdentifier, RC_PURCHASE_REQUEST,
+		mHelper.launchPurchaseFlow(mActivity, skuProductIdentifier, MCInAppBillingActivity.MC_REQUEST_CODE_PURCHASING,
 				new IabFinishedPurchase(), (payloadPurchaseToken != null ? payloadPurchaseToken : ""));
 	}
 

@@ -16,7 +16,7 @@ public class MCInAppBillingActivity extends Activity {
 	public static final String MC_PARAM_SKU_PRODUCT_ID = "mcSkuProdId";
 	public static final String MC_ACTION_PURCHASE = "mcPurhaseProduct";
 	/**
-	 * Same value as the request code used in MCBillingManager.purchaseProductAsync.
+	 * The request code MCBillingManager.purchaseProductAsync launches the purchase flow with.
 	 */
 	public static final int MC_REQUEST_CODE_PURCHASING = 1001;
 

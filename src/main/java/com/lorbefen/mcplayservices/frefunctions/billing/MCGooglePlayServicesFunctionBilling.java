@@ -118,12 +118,12 @@ public class MCGooglePlayServicesFunctionBilling {
 				String payloadToken = "";
 				try{payloadToken = args[1].getAsString();}catch(Exception e){}
 
-				// The purchase runs inside MCInAppBillingActivity. The action and extra keys must
-				// match, exactly as spelled, what that activity reads.
+				// The purchase runs inside MCInAppBillingActivity, with the action and extra keys
+				// that activity reads.
 				Intent intent = new Intent(context.getActivity(), MCInAppBillingActivity.class);
-				intent.setAction("mcPurhaseProduct");
-				intent.putExtra("mcSkuProdId", skuProductId);
-				intent.putExtra("mcPayloadToken", payloadToken);
+				intent.setAction(MCInAppBillingActivity.MC_ACTION_PURCHASE);
+				intent.putExtra(MCInAppBillingActivity.MC_PARAM_SKU_PRODUCT_ID, skuProductId);
+				intent.putExtra(MCInAppBillingActivity.MC_PARAM_PAYLOAD_TOKEN, payloadToken);
 				context.getActivity().startActivity(intent);
 			}
 
