@@ -39,7 +39,7 @@ public class MCGcmIntentService extends IntentService
 
 	public MCGcmIntentService()
 	{
-		super("MCGcmIntentService");
+		super(MC_CLASSNAME);
 	}
 
 	@Override

@@ -29,9 +29,9 @@ public class MCUtilityMobileFunctionShowSimpleAlert implements FREFunction {
 		
 		AlertDialog.Builder builder;
 		
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			builder = new AlertDialog.Builder(context.getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-		} else if (Build.VERSION.SDK_INT >= 11){
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			builder = new AlertDialog.Builder(context.getActivity(), AlertDialog.THEME_HOLO_DARK);
 		} else {
 			builder = new AlertDialog.Builder(context.getActivity());
