@@ -24,7 +24,7 @@ public class MCGcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		// Explicitly specify that MCGcmIntentService will handle the intent.
 		ComponentName comp = new ComponentName(context.getPackageName(), MCGcmIntentService.class.getName());
 		// Start the service, keeping the device awake while it is launching.
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 		// Marks the ordered broadcast as handled.
 		setResultCode(Activity.RESULT_OK);
 	}

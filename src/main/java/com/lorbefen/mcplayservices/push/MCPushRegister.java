@@ -175,8 +175,6 @@ public class MCPushRegister {
 	
 	private void registerInBackground() {
 		
-		final MCPushRegister register = this;
-		
 	    // register blocks on the network, so it runs in doInBackground. onPostExecute fires the
 	    // listener on the UI thread.
 	    new AsyncTask<Void, Void, Integer>() { // 1 for success, 0 for failure, used in onPostExecute
@@ -188,7 +186,7 @@ public class MCPushRegister {
 	                    gcm = GoogleCloudMessaging.getInstance(context);
 	                }
 	                
-	                token = gcm.register(register.senderId);
+	                token = gcm.register(senderId);
 	                storeRegistrationId(context, token);
 	                result = Integer.valueOf (1); //success
 	            } 

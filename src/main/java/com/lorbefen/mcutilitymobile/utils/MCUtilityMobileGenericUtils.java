@@ -41,7 +41,6 @@ public class MCUtilityMobileGenericUtils {
     public static final int kMCScreenshotOptionLeftPart = 4;
     public static final int kMCScreenshotOptionRightPart = 5;
 
-    @SuppressWarnings("CharsetObjectCanBeUsed")
     public static String generateUUID() {
         return UUID.randomUUID().toString();
     }
@@ -118,10 +117,9 @@ public class MCUtilityMobileGenericUtils {
     }
 
     private static Bitmap getBitmap(Context ctx, Uri selectedImage) {
-        Context applicationContext = ctx;
         Bitmap image = null;
         try {
-            image = MediaStore.Images.Media.getBitmap(applicationContext.getContentResolver(), selectedImage);
+            image = MediaStore.Images.Media.getBitmap(ctx.getContentResolver(), selectedImage);
         } catch (Exception e) {
             // Ignore exceptions
         }
@@ -190,9 +188,8 @@ public class MCUtilityMobileGenericUtils {
      * Share image or text
      */
     public static void shareContent(Context ctx, String titleText, String plainText, Uri imageUri) {
-        Context applicationContext = ctx;
         // With neither text nor image there is nothing to share, so it returns silently.
-        if (applicationContext == null ||  (plainText == null && imageUri == null))
+        if (ctx == null ||  (plainText == null && imageUri == null))
             return;
 
         Intent sendIntent = new Intent();
@@ -215,7 +212,7 @@ public class MCUtilityMobileGenericUtils {
 
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The chooser falls back to an empty title when none is given.
-        applicationContext.startActivity(Intent.createChooser(sendIntent, titleText != null ? titleText : ""));
+        ctx.startActivity(Intent.createChooser(sendIntent, titleText != null ? titleText : ""));
     }
 
     public static void shareContent(Context ctx, String titleText, String plainText, Bitmap image, boolean shareAsJpg) {

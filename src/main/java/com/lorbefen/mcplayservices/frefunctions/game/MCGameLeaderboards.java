@@ -71,7 +71,7 @@ public class MCGameLeaderboards {
 			final MCGooglePlayServicesContext ctx = (MCGooglePlayServicesContext) context;
 			
 			if( MCGameSignInActivity.mHelper == null || !MCGameSignInActivity.mHelper.isSignedIn() ){
-				((MCGooglePlayServicesContext)context).dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
+				ctx.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_SIMPLE_LOG, "No user is logged in Game Service");
 				// The result event is still sent when not signed in, so a listener waiting for it
 				// always gets an answer.
 				ctx.dispatchMessage(MCGooglePlayServicesUtils.MC_MSG_GAME_SERVICE_GET_ALL_LEADERBOARDS, "{\"result\":0}");
